@@ -28,7 +28,7 @@ import org.w3c.dom.NodeList;
  * cache directory, preferring the files under "new/res" over those under
  * "res".
  */
-public class ResourceReader {
+public class classFJYPB {
 
 	/** Context */
 	private Context context;
@@ -48,7 +48,7 @@ public class ResourceReader {
 	/** External cache directory */
 	public File extStore;
 
-	public ResourceReader(Context context) {
+	public classFJYPB(Context context) {
 		this.context = context;
 		extStore = context.getExternalCacheDir();
 		config = context.getResources().getConfiguration();
