@@ -8,6 +8,7 @@ import android.graphics.Path;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.util.AttributeSet;
+import android.util.Pair;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.widget.ImageView;
@@ -24,10 +25,8 @@ public class classKOEOKYWJS extends ImageView {
 	private boolean drag = true;
 	private boolean eraser = false;
 	private Matrix move = new Matrix();
-	private ArrayList<Path> paths = new ArrayList<Path>();
-	private ArrayList<Paint> paints = new ArrayList<Paint>();
-	private ArrayList<Path> undonePaths = new ArrayList<Path>();
-	private ArrayList<Paint> undonePaints = new ArrayList<Paint>();
+	private ArrayList<Pair<Path, Paint>> strokes = new ArrayList<Pair<Path, Paint>>();
+	private ArrayList<Pair<Path, Paint>> undone = new ArrayList<Pair<Path, Paint>>();
 	private float lastX, lastY;
 	private ScaleGestureDetector scaler;
 
@@ -64,8 +63,8 @@ public class classKOEOKYWJS extends ImageView {
 		super.onDraw(canvas);
 		canvas.concat(getImageMatrix());
 		canvas.saveLayer(null, null);
-		for (int i = 0; i < paths.size(); i++)
-			canvas.drawPath(paths.get(i), paints.get(i));
+		for (Pair<Path, Paint> stroke : strokes)
+			canvas.drawPath(stroke.first, stroke.second);
 		canvas.restore();
 		canvas.restore();
 	}
@@ -94,15 +93,13 @@ public class classKOEOKYWJS extends ImageView {
 				paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
 			Path path = new Path();
 			path.moveTo(p[0], p[1]);
-			paths.add(path);
-			paints.add(paint);
-			undonePaths.clear();
-			undonePaints.clear();
+			strokes.add(Pair.create(path, paint));
+			undone.clear();
 			break;
 		case MotionEvent.ACTION_MOVE:
 		case MotionEvent.ACTION_UP:
-			if (!paths.isEmpty())
-				paths.get(paths.size() - 1).lineTo(p[0], p[1]);
+			if (!strokes.isEmpty())
+				strokes.get(strokes.size() - 1).first.lineTo(p[0], p[1]);
 			break;
 		}
 		invalidate();
@@ -140,26 +137,22 @@ public class classKOEOKYWJS extends ImageView {
 	}
 
 	public void Undo() {
-		if (!paths.isEmpty()) {
-			undonePaths.add(paths.remove(paths.size() - 1));
-			undonePaints.add(paints.remove(paints.size() - 1));
+		if (!strokes.isEmpty()) {
+			undone.add(strokes.remove(strokes.size() - 1));
 			invalidate();
 		}
 	}
 
 	public void Redo() {
-		if (!undonePaths.isEmpty()) {
-			paths.add(undonePaths.remove(undonePaths.size() - 1));
-			paints.add(undonePaints.remove(undonePaints.size() - 1));
+		if (!undone.isEmpty()) {
+			strokes.add(undone.remove(undone.size() - 1));
 			invalidate();
 		}
 	}
 
 	public void clear() {
-		paths.clear();
-		paints.clear();
-		undonePaths.clear();
-		undonePaints.clear();
+		strokes.clear();
+		undone.clear();
 		invalidate();
 	}
 }
