@@ -42,6 +42,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -259,17 +260,8 @@ public abstract class activityRYKYJ extends Activity {
 		} 
 
 		// The task compares lastVersion from LoadSettings with currentVersion. Both are set before
-		// this call, and the preference write below does not change the in-memory lastVersion.
+		// this call; the task stores the new version only once unpacking has succeeded.
 		new UnzipAsyncTask(this).execute();
-		
-		SharedPreferences settings = getPreferences(MODE_PRIVATE);
-		SharedPreferences.Editor editor = settings.edit();
-		
-		// The new version is stored now, before unpacking finishes, so a later launch with the
-		// same version code skips unpacking even if this one failed.
-		editor.putInt("LastVersion", currentVersion);
-
-		editor.commit(); // сохраняем значения			
 		
 		// onPostExecute of the unzip task is posted to the main thread and runs after onCreate
 		// returns, so buildInterface finds the layout set here.
@@ -737,7 +729,7 @@ public abstract class activityRYKYJ extends Activity {
 	
 	/**
 	 * Writes map_ entries as strings to match LoadSettings. Entries are added or overwritten,
-	 * never removed. LastVersion is written only in onCreate.
+	 * never removed. LastVersion is written only after unpacking succeeds.
 	 */
 	private void SaveSettings()
 	{
@@ -907,7 +899,7 @@ public abstract class activityRYKYJ extends Activity {
 			}
 
 			try {
-				holder.imageView.setImageBitmap(BitmapFactory.decodeFile(resources.extStore.getAbsolutePath()+"/assets/"+ mData.get(position).get(ATTRIBUTE_NAME_IMAGE).toString()));
+				holder.imageView.setImageBitmap(Objects.requireNonNull(BitmapFactory.decodeFile(resources.extStore.getAbsolutePath()+"/assets/"+ mData.get(position).get(ATTRIBUTE_NAME_IMAGE).toString())));
 				holder.imageView.setAlpha(alfa);
 			} catch (NullPointerException e) {
 				e.printStackTrace();
@@ -1087,31 +1079,39 @@ public abstract class activityRYKYJ extends Activity {
         @Override
         protected Object doInBackground(Object... params)
         {
+            boolean unpacked = true;
             if (lastVersion<currentVersion) {
 
 
                 // The data resource unpacks into the storage root. raw.dat and assets.dat are
                 // optional: if either asset cannot be opened, its exception is swallowed and the
-                // next step still runs.
-                unzip(getResources().openRawResource(R.raw.data), resources.extStore.getAbsolutePath() + "/", getPackageName());
+                // next step still runs. An archive that fails while unpacking fails the task.
+                unpacked = unzip(getResources().openRawResource(R.raw.data), resources.extStore.getAbsolutePath() + "/", getPackageName());
                 try {
 
-                     unzip(getAssets().open("raw.dat"), resources.extStore.getAbsolutePath() + "/new/", getPackageName());
+                     unpacked &= unzip(getAssets().open("raw.dat"), resources.extStore.getAbsolutePath() + "/new/", getPackageName());
                 } catch (Exception e) {
                 }
                 try {
 
-                    unzip(getAssets().open("assets.dat"), resources.extStore.getAbsolutePath() + "/assets/", getPackageName());
+                    unpacked &= unzip(getAssets().open("assets.dat"), resources.extStore.getAbsolutePath() + "/assets/", getPackageName());
                 } catch (Exception e) {
                 }
 
            }
-            return null;
+            return unpacked;
         }
 
         @Override
         protected void onPostExecute(Object result) {
             if (lastVersion<currentVersion) dialog.dismiss();
+            // The new version is stored only after unpacking succeeded, so a failed or cut-off
+            // unpacking is done again on the next launch.
+            if ((Boolean) result) {
+                SharedPreferences.Editor editor = getPreferences(MODE_PRIVATE).edit();
+                editor.putInt("LastVersion", currentVersion);
+                editor.commit(); // сохраняем значения
+            }
             // buildInterface runs only after unpacking, because it reads listdata.xml and the
             // lesson icons from the unpacked assets folder.
             buildInterface();
@@ -1119,7 +1119,7 @@ public abstract class activityRYKYJ extends Activity {
 
     }
 
-    private void unzip(InputStream is, String destinationPath, String pass) {
+    private boolean unzip(InputStream is, String destinationPath, String pass) {
         if (is!=null)
         {
             String fname="";
@@ -1170,12 +1170,14 @@ public abstract class activityRYKYJ extends Activity {
 
                         FileOutputStream out = new FileOutputStream(outputFile);
                         // saving the content of the file
-                        while ((size = zis.read(buf)) > 0)
-                        {
-                            out.write(buf, 0, size); // buf holds the content of the file and size is to make sure how many bytes to write.
+                        try {
+                            while ((size = zis.read(buf)) > 0)
+                            {
+                                out.write(buf, 0, size); // buf holds the content of the file and size is to make sure how many bytes to write.
+                            }
+                        } finally {
+                            out.close();
                         }
-
-                        out.close();
                     }
 
                     // An entry whose name ends in .zip is unpacked again, into a folder with that
@@ -1196,10 +1198,17 @@ public abstract class activityRYKYJ extends Activity {
                 zis.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                return false;
+            } finally {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                }
             }
 
 
         }
+        return true;
     }
 
     /**

@@ -215,38 +215,35 @@ public class classFJYPB {
 		Node node = null;
 		NodeList nodeList = null;
 
-		// + Country
-		try {
-			is = new FileInputStream(new File(extStore.getAbsolutePath()
-					+ "/res/values-" + locale.getCountry() + "/" + "strings.xml"));
-			doc = classMML.getXMLDocument(is);
-		} catch (IOException e) {
+		// new + Country, new, + Country, Default: the first file that holds the array
+		for (String values : new String[] { "/new/res/values-" + locale.getCountry(),
+				"/new/res/values", "/res/values-" + locale.getCountry(), "/res/values" }) {
 			try {
 				is = new FileInputStream(new File(extStore.getAbsolutePath()
-						+ "/res/values/strings.xml"));
+						+ values + "/strings.xml"));
 				doc = classMML.getXMLDocument(is);
-			} catch (IOException e1) {
-				return result;
+			} catch (IOException e) {
+				continue;
 			}
-		}
 
-		element = doc.getDocumentElement();
-		nodeList = element.getElementsByTagName("string-array");
+			element = doc.getDocumentElement();
+			nodeList = element.getElementsByTagName("string-array");
 
-		for (int i = 0; i < nodeList.getLength(); i++) {
-			node = nodeList.item(i);
+			for (int i = 0; i < nodeList.getLength(); i++) {
+				node = nodeList.item(i);
 
-			if (node.getNodeType() == Node.ELEMENT_NODE) {
-				Element elmnt = (Element) node;
-				if (!elmnt.getAttribute("name").equals(s))
-					continue;
-				NodeList nList = elmnt.getElementsByTagName("item");
-				result = new String[nList.getLength()];
+				if (node.getNodeType() == Node.ELEMENT_NODE) {
+					Element elmnt = (Element) node;
+					if (!elmnt.getAttribute("name").equals(s))
+						continue;
+					NodeList nList = elmnt.getElementsByTagName("item");
+					result = new String[nList.getLength()];
 
-				for (int j = 0; j < nList.getLength(); j++)
-					result[j] = nList.item(j).getTextContent();
+					for (int j = 0; j < nList.getLength(); j++)
+						result[j] = nList.item(j).getTextContent();
 
-				return result;
+					return result;
+				}
 			}
 		}
 
@@ -317,7 +314,8 @@ public class classFJYPB {
 	}
 
 	/**
-	 * Returns the dimension value with its "dp"/"sp" unit stripped.
+	 * Returns the dimension value with its "dp"/"sp" unit stripped; a fraction is cut to a whole
+	 * number.
 	 */
 	public int getDimens(String s) {
 		Document doc = null;
@@ -345,7 +343,7 @@ public class classFJYPB {
 						String dimen = elmnt.getTextContent();
 						dimen = dimen.replace("dp", "");
 						dimen = dimen.replace("sp", "");
-						return Integer.parseInt(dimen);
+						return (int) Float.parseFloat(dimen);
 					}
 				}
 			}
@@ -371,7 +369,7 @@ public class classFJYPB {
 						String dimen = elmnt.getTextContent();
 						dimen = dimen.replace("dp", "");
 						dimen = dimen.replace("sp", "");
-						return Integer.parseInt(dimen);
+						return (int) Float.parseFloat(dimen);
 					}
 				}
 			}
@@ -407,7 +405,34 @@ public class classFJYPB {
 					String dimen = elmnt.getTextContent();
 					dimen = dimen.replace("dp", "");
 					dimen = dimen.replace("sp", "");
-					return Integer.parseInt(dimen);
+					return (int) Float.parseFloat(dimen);
+				}
+			}
+		}
+
+		// Default, when the size file lacks the name
+		try {
+			is = new FileInputStream(new File(extStore.getAbsolutePath()
+					+ "/res/values/dimens.xml"));
+			doc = classMML.getXMLDocument(is);
+		} catch (IOException e) {
+			return 0;
+		}
+
+		element = doc.getDocumentElement();
+		nodeList = element.getElementsByTagName("dimen");
+		for (int i = 0; i < nodeList.getLength(); i++) {
+			node = nodeList.item(i);
+
+			if (node.getNodeType() == Node.ELEMENT_NODE) {
+				Element elmnt = (Element) node;
+				String vname = elmnt.getAttribute("name");
+
+				if (vname.equals(s)) {
+					String dimen = elmnt.getTextContent();
+					dimen = dimen.replace("dp", "");
+					dimen = dimen.replace("sp", "");
+					return (int) Float.parseFloat(dimen);
 				}
 			}
 		}

@@ -15,6 +15,7 @@ import android.os.MessageQueue;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
@@ -64,12 +65,11 @@ public class classMML {
 		}
 	}
 
-	/** Unpacks a plain zip file under destinationDir. */
-	public static void unzip(String zipFile, String destinationDir) {
+	/** Unpacks a plain zip file under destinationDir; a read or write error is thrown. */
+	public static void unzip(String zipFile, String destinationDir) throws IOException {
 		byte[] buf = new byte[1024];
 		int size;
-		try {
-			ZipInputStream zis = new ZipInputStream(new FileInputStream(zipFile));
+		try (ZipInputStream zis = new ZipInputStream(new FileInputStream(zipFile))) {
 			for (ZipEntry ze = zis.getNextEntry(); ze != null; ze = zis.getNextEntry()) {
 				File file = new File(destinationDir, ze.getName());
 				if (ze.isDirectory()) {
@@ -77,14 +77,11 @@ public class classMML {
 					continue;
 				}
 				file.getParentFile().mkdirs();
-				FileOutputStream out = new FileOutputStream(file);
-				while ((size = zis.read(buf)) > 0)
-					out.write(buf, 0, size);
-				out.close();
+				try (FileOutputStream out = new FileOutputStream(file)) {
+					while ((size = zis.read(buf)) > 0)
+						out.write(buf, 0, size);
+				}
 			}
-			zis.close();
-		} catch (Exception e) {
-			e.printStackTrace();
 		}
 	}
 

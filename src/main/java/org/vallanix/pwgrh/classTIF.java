@@ -321,14 +321,17 @@ public class classTIF extends Activity implements activityOCSONUZ.OnColorChanged
 		try {
 			InputStream istr;
 			// Requires at least one step, since stepPaths[0] is read without a length check. A
-			// file that cannot be opened is skipped silently here.
+			// file that cannot be opened shows the default icon, as SetPicture does.
 			istr = new FileInputStream(stepPaths[0]);
 			int temp2010 = 121101;
 			int temp2011 = temp2010 - 89;
 			imgMain.setImageBitmap(BitmapFactory.decodeStream(istr));
+			istr.close();
 			double mathA2012 = Math.tan(43) * 23;
 			double mathB2012 = mathA2012 + Math.cos(43);
 		} catch (IOException e) {
+			Log.d(LOG_TAG, "File not found: " + stepPaths[0]);
+			imgMain.setImageDrawable(resources.getDrawable("icon_default"));
 		}
 
 		final ImageView btnNext = (ImageView) findViewById(R.id.btnNext);
@@ -336,6 +339,9 @@ public class classTIF extends Activity implements activityOCSONUZ.OnColorChanged
 		int temp2013 = 2774;
 		int temp2014 = temp2013 + 54;
 		btnNext.setImageBitmap(resources.getBitmap("tl_next"));
+		// A lesson of a single step has no next step.
+		if (imgCount == 1)
+			btnNext.setVisibility(View.INVISIBLE);
 		double mathA2015 = Math.cos(287) + 50;
 		double mathB2015 = mathA2015 * Math.sin(287);
 		// Each tool button swaps to its _on icon while pressed and back on release. Returning
@@ -1085,6 +1091,8 @@ public class classTIF extends Activity implements activityOCSONUZ.OnColorChanged
 					double mathB2161 = Math.random() * mathA2161 + Math.cos(259);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					Toast.makeText(getApplicationContext(), resources.getString("toast_save_error") + file, Toast.LENGTH_LONG).show();
+					return;
 				}
 
 				BufferedOutputStream bos = new BufferedOutputStream(fileOutputStream);
@@ -1100,6 +1108,8 @@ public class classTIF extends Activity implements activityOCSONUZ.OnColorChanged
 					double mathA2164 = Math.log(92) + 77*Math.sin(75);
 					double mathB2164 = Math.random() * mathA2164 + Math.cos(244);
 				} catch (Exception e) {
+					Toast.makeText(getApplicationContext(), resources.getString("toast_save_error") + file, Toast.LENGTH_LONG).show();
+					return;
 				}
 
 				// The toast shows the full path of the written file.
@@ -1140,7 +1150,7 @@ public class classTIF extends Activity implements activityOCSONUZ.OnColorChanged
 		double mathA2173 = Math.tan(24) * 17;
 		double mathB2173 = mathA2173 + Math.cos(24);
 
-		share.setType("text/plain");
+		share.setType("image/png");
 		double mathA2174 = Math.log(20) + 14*Math.sin(9);
 		double mathB2174 = Math.random() * mathA2174 + Math.cos(55);
 		FileOutputStream fileOutputStream = null;
@@ -1188,6 +1198,8 @@ public class classTIF extends Activity implements activityOCSONUZ.OnColorChanged
 			double mathB2181 = mathA2181 + Math.cos(329);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			Toast.makeText(getApplicationContext(), resources.getString("toast_save_error") + file, Toast.LENGTH_LONG).show();
+			return;
 		}
 		BufferedOutputStream bos = new BufferedOutputStream(fileOutputStream);
 		double mathA2182 = Math.log(27) + 46*Math.sin(13);
@@ -1199,6 +1211,8 @@ public class classTIF extends Activity implements activityOCSONUZ.OnColorChanged
 		try {
 			bos.close();
 		} catch (Exception e) {
+			Toast.makeText(getApplicationContext(), resources.getString("toast_save_error") + file, Toast.LENGTH_LONG).show();
+			return;
 		}
 		Uri uri = Uri.parse("file://" + file.getAbsolutePath());
 		// Attach the saved image to the share intent
@@ -1292,6 +1306,7 @@ public class classTIF extends Activity implements activityOCSONUZ.OnColorChanged
 				double mathA2201 = Math.cos(208) + 88;
 				double mathB2201 = mathA2201 * Math.sin(208);
 				Bitmap bitmap = BitmapFactory.decodeStream(istr);
+				istr.close();
 
 				ImageViewAnimatedChange(this, imgMain, bitmap);
 				double mathA2202 = Math.cos(176) + 90;

@@ -3,9 +3,11 @@ package org.vallanix.pwgrh;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -16,10 +18,14 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.SeekBar;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.vallanix.pwgrh.painter.classKOEOKYWJS;
@@ -164,6 +170,14 @@ public class LessonTest extends AppCase {
 		Bitmap saved = BitmapFactory.decodeFile(toast.substring(7));
 		assertEquals(Color.BLACK, saved.getPixel(cx, cy));
 		assertEquals(Color.WHITE, saved.getPixel(cx, cy + 30));
+
+		// A name whose folder does not exist is not reported as saved.
+		press(R.id.btnSave);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(dialog).getView()).setText("no/such");
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Could not save: "));
 	}
 
 	@Test
@@ -178,6 +192,13 @@ public class LessonTest extends AppCase {
 		assertEquals(RED, BitmapFactory.decodeFile(file.getPath()).getPixel(cx, cy));
 		assertEquals("https://play.google.com/store/apps/details?id=org.vallanix.pwgrh&referrer=123",
 				share.getStringExtra(Intent.EXTRA_TEXT));
+
+		// A share file that cannot be written is not shared.
+		new File(file.getPath()).delete();
+		new File(file.getPath(), "x").mkdirs();
+		press(R.id.btnShare);
+		assertNull(shadowOf(lesson).getNextStartedActivity());
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Could not save: "));
 	}
 
 	@Test

@@ -66,6 +66,15 @@ public class ListTest extends AppCase {
 		assertFalse(ext("res/drawable/bg.png").exists());
 	}
 
+	@Test
+	public void unpackingThatFailsIsDoneAgainOnTheNextLaunch() throws Exception {
+		write("assets/lesson03", "a file where a lesson's folder goes");
+		launch();
+		assertFalse(ext("assets/listdata.xml").exists());
+		ext("assets/lesson03").delete();
+		assertEquals("Sleepy Cat", row(launch(), 3, R.id.txtTitle));
+	}
+
 	static final String LESSON = "<lesson><id>%d</id><name>%s</name>%s<steps>2</steps><rate>1</rate>"
 			+ "<lock>0</lock><order>%d</order></lesson>";
 

@@ -16,7 +16,8 @@ public class ResourcesTest extends AppCase {
 	@Test
 	public void newResAndCountryAndSizeFoldersComeFirst() throws Exception {
 		MainActivity activity = launch();
-		write("new/res/values/strings.xml", values("string", "steps", "new steps"));
+		write("new/res/values/strings.xml", "<resources><string name=\"steps\">new steps</string>"
+				+ "<string-array name=\"tools\"><item>pen</item></string-array></resources>");
 		write("res/values-US/strings.xml", values("string", "back_text", "US back"));
 		write("res/values-normal/dimens.xml", values("dimen", "icosize_main", "99dp"));
 		write("new/res/values/colors.xml", values("color", "liTitle", "#0000FF"));
@@ -25,6 +26,9 @@ public class ResourcesTest extends AppCase {
 		assertEquals("US back", resources.getString("back_text"));
 		assertEquals("Pick a colour", resources.getString("pick_color"));
 		assertEquals(99, resources.getDimens("icosize_main"));
+		assertEquals(20, resources.getDimens("icosize_lock"));
+		assertArrayEquals(new String[] { "pen" }, resources.getStringArray("tools"));
+		assertEquals("Medium", resources.getStringArray("diflevels")[2]);
 		assertEquals(0xFF0000FF, resources.getColor("liTitle"));
 		assertEquals(0xFF616161, resources.getColor("liDescr"));
 		assertEquals("", resources.getString("missing"));
