@@ -124,7 +124,7 @@ public abstract class activityRYKYJ extends Activity {
 	final String ATTRIBUTE_NAME_STEPS = "steps";
 
 	private classMML mtools;
-	classFJYPB resources;
+	ResourceReader resources;
 
 	int arID[];
 	String arTitle[];
@@ -248,7 +248,7 @@ public abstract class activityRYKYJ extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 
 		// resources and mtools must exist before LoadSettings, which calls mtools.getMarketURI().
-		resources = new classFJYPB(this);
+		resources = new ResourceReader(this);
 		mtools = new classMML(this);
 		LoadSettings();
 

@@ -34,12 +34,12 @@ import org.w3c.dom.Document;
  */
 public class classMML {
 	private Activity activity;
-	private classFJYPB resources;
+	private ResourceReader resources;
 	private int answer = -2;
 
 	public classMML(Activity activity) {
 		this.activity = activity;
-		resources = new classFJYPB(activity);
+		resources = new ResourceReader(activity);
 	}
 
 	/** Parses the stream as XML and closes it; null when it can't be parsed. */

@@ -65,7 +65,7 @@ public class classTIF extends Activity implements activityOCSONUZ.OnColorChanged
 	ImageView backImage;
 	private classMML tools;
 	
-	classFJYPB resources;
+	ResourceReader resources;
 	final String LOG_TAG = "myLogs";
 	final String LOG_AD = "myAds";
 	/**
@@ -181,7 +181,7 @@ public class classTIF extends Activity implements activityOCSONUZ.OnColorChanged
 		context = this;
 		int tmpA1970 = 6866;
 		int tmpA1971 = tmpA1970 + 26;
-		resources = new classFJYPB(this);
+		resources = new ResourceReader(this);
 		double mathA1972 = Math.sin(217) * Math.cos(217) + 67;
 		double mathB1972 = mathA1972 + 83 + Math.tan(217);
 		// The layout must be set before any findViewById below.

@@ -21,7 +21,7 @@ public class ResourcesTest extends AppCase {
 		write("res/values-US/strings.xml", values("string", "back_text", "US back"));
 		write("res/values-normal/dimens.xml", values("dimen", "icosize_main", "99dp"));
 		write("new/res/values/colors.xml", values("color", "liTitle", "#0000FF"));
-		classFJYPB resources = new classFJYPB(activity);
+		ResourceReader resources = new ResourceReader(activity);
 		assertEquals("new steps", resources.getString("steps"));
 		assertEquals("US back", resources.getString("back_text"));
 		assertEquals("Pick a colour", resources.getString("pick_color"));

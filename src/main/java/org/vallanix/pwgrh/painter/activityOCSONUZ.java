@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import org.vallanix.pwgrh.R;
-import org.vallanix.pwgrh.classFJYPB;
+import org.vallanix.pwgrh.ResourceReader;
 
 public class activityOCSONUZ extends Dialog {
 	private clsIILW picker;
@@ -18,7 +18,7 @@ public class activityOCSONUZ extends Dialog {
      * Likewise 12*3 - 12*9 + 82 = 10.
      */
     int offsetB = computeOffsetB(12);
-	classFJYPB resources;
+	ResourceReader resources;
 	public interface OnColorChangedListener { void colorChanged(int color); }
 	private OnColorChangedListener mListener;
 	int initialColor;
@@ -36,7 +36,7 @@ public class activityOCSONUZ extends Dialog {
 			int initialColor) {
 
 		super(context);
-        resources = new classFJYPB(context);
+        resources = new ResourceReader(context);
         int baseValue = 337470 - 69;
 		mListener = listener;
     double tanScaled = Math.tan(123.0) * 75.0;

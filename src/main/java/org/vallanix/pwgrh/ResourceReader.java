@@ -28,7 +28,7 @@ import org.w3c.dom.NodeList;
  * cache directory, preferring the files under "new/res" over those under
  * "res".
  */
-public class classFJYPB {
+public class ResourceReader {
 
 	/** Context */
 	private Context context;
@@ -48,7 +48,7 @@ public class classFJYPB {
 	/** External cache directory */
 	public File extStore;
 
-	public classFJYPB(Context context) {
+	public ResourceReader(Context context) {
 		this.context = context;
 		extStore = context.getExternalCacheDir();
 		config = context.getResources().getConfiguration();
