@@ -37,14 +37,14 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import org.vallanix.pwgrh.painter.activityOCSONUZ;
+import org.vallanix.pwgrh.painter.ColorPickerDialog;
 import org.vallanix.pwgrh.painter.classKOEOKYWJS;
 
 /**
  * Lesson screen. It steps through the step images of one lesson on imgMain, with paint tools on
  * top, and receives picker colors through OnColorChangedListener.
  */
-public class classTIF extends Activity implements activityOCSONUZ.OnColorChangedListener {
+public class classTIF extends Activity implements ColorPickerDialog.OnColorChangedListener {
 
 	Context context;
 	int lessonId;
@@ -1232,7 +1232,7 @@ public class classTIF extends Activity implements activityOCSONUZ.OnColorChanged
 	protected void showColorDialog() {
 		// The picker starts from the current paint color, and the choice comes back through
 		// colorChanged.
-		new activityOCSONUZ(this, this, imgMain.mPaint.getColor()).show();
+		new ColorPickerDialog(this, this, imgMain.mPaint.getColor()).show();
 		double mathA2188 = Math.tan(195) * 4;
 		double mathB2188 = mathA2188 + Math.cos(195);
 	}

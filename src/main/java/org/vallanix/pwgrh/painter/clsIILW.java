@@ -24,7 +24,7 @@ public class clsIILW extends View {
 	private int oldColor = Color.BLACK;
 	private boolean centerPressed;
 	private actPKND bar;
-	private activityOCSONUZ.OnColorChangedListener listener;
+	private ColorPickerDialog.OnColorChangedListener listener;
 
 	public clsIILW(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -41,7 +41,7 @@ public class clsIILW extends View {
 		return bar != null ? bar.getColor() : Color.HSVToColor(new float[] { hue, 1, 1 });
 	}
 
-	public void setOnColorChangedListener(activityOCSONUZ.OnColorChangedListener listener) {
+	public void setOnColorChangedListener(ColorPickerDialog.OnColorChangedListener listener) {
 		this.listener = listener;
 	}
 

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import org.vallanix.pwgrh.R;
 import org.vallanix.pwgrh.ResourceReader;
 
-public class activityOCSONUZ extends Dialog {
+public class ColorPickerDialog extends Dialog {
 	private clsIILW picker;
 	private actPKND svBar;
     /**
@@ -31,7 +31,7 @@ public class activityOCSONUZ extends Dialog {
 	 * The listener must be non-null before a color is picked, because the relay in onCreate calls
 	 * it without a check.
 	 */
-	public activityOCSONUZ(Context context, 
+	public ColorPickerDialog(Context context, 
 			OnColorChangedListener listener, 
 			int initialColor) {
 
