@@ -104,7 +104,7 @@ public class ResourceReader {
 			is = new FileInputStream(new File(extStore.getAbsolutePath()
 					+ "/new/res/values-" + locale.getCountry() + "/"
 					+ "strings.xml"));
-			doc = classMML.getXMLDocument(is);
+			doc = Tools.getXMLDocument(is);
 			element = doc.getDocumentElement();
 			nodeList = element.getElementsByTagName("string");
 
@@ -128,7 +128,7 @@ public class ResourceReader {
 		try {
 			is = new FileInputStream(new File(extStore.getAbsolutePath()
 					+ "/new/res/values/strings.xml"));
-			doc = classMML.getXMLDocument(is);
+			doc = Tools.getXMLDocument(is);
 			element = doc.getDocumentElement();
 			nodeList = element.getElementsByTagName("string");
 
@@ -153,12 +153,12 @@ public class ResourceReader {
 		try {
 			is = new FileInputStream(new File(extStore.getAbsolutePath()
 					+ "/res/values-" + locale.getCountry() + "/" + "strings.xml"));
-			doc = classMML.getXMLDocument(is);
+			doc = Tools.getXMLDocument(is);
 		} catch (IOException e) {
 			try {
 				is = new FileInputStream(new File(extStore.getAbsolutePath()
 						+ "/res/values/strings.xml"));
-				doc = classMML.getXMLDocument(is);
+				doc = Tools.getXMLDocument(is);
 			} catch (IOException e1) {
 				return "";
 			}
@@ -184,7 +184,7 @@ public class ResourceReader {
 		try {
 			is = new FileInputStream(new File(extStore.getAbsolutePath()
 					+ "/res/values/strings.xml"));
-			doc = classMML.getXMLDocument(is);
+			doc = Tools.getXMLDocument(is);
 			element = doc.getDocumentElement();
 			nodeList = element.getElementsByTagName("string");
 
@@ -221,7 +221,7 @@ public class ResourceReader {
 			try {
 				is = new FileInputStream(new File(extStore.getAbsolutePath()
 						+ values + "/strings.xml"));
-				doc = classMML.getXMLDocument(is);
+				doc = Tools.getXMLDocument(is);
 			} catch (IOException e) {
 				continue;
 			}
@@ -260,12 +260,12 @@ public class ResourceReader {
 		try {
 			is = new FileInputStream(new File(extStore.getAbsolutePath()
 					+ "/new/res/values/colors.xml"));
-			doc = classMML.getXMLDocument(is);
+			doc = Tools.getXMLDocument(is);
 		} catch (IOException e) {
 			try {
 				is = new FileInputStream(new File(extStore.getAbsolutePath()
 						+ "/res/values/colors.xml"));
-				doc = classMML.getXMLDocument(is);
+				doc = Tools.getXMLDocument(is);
 			} catch (FileNotFoundException e1) {
 				return 0;
 			}
@@ -290,7 +290,7 @@ public class ResourceReader {
 		try {
 			is = new FileInputStream(new File(extStore.getAbsolutePath()
 					+ "/res/values/colors.xml"));
-			doc = classMML.getXMLDocument(is);
+			doc = Tools.getXMLDocument(is);
 		} catch (FileNotFoundException e1) {
 			return 0;
 		}
@@ -328,7 +328,7 @@ public class ResourceReader {
 			is = new FileInputStream(new File(extStore.getAbsolutePath()
 					+ "/new/res/values-" + screenType.toString()
 					+ "/" + "dimens.xml"));
-			doc = classMML.getXMLDocument(is);
+			doc = Tools.getXMLDocument(is);
 			element = doc.getDocumentElement();
 			nodeList = element.getElementsByTagName("dimen");
 
@@ -354,7 +354,7 @@ public class ResourceReader {
 		try {
 			is = new FileInputStream(new File(extStore.getAbsolutePath()
 					+ "/new/res/values/dimens.xml"));
-			doc = classMML.getXMLDocument(is);
+			doc = Tools.getXMLDocument(is);
 			element = doc.getDocumentElement();
 			nodeList = element.getElementsByTagName("dimen");
 
@@ -381,12 +381,12 @@ public class ResourceReader {
 			is = new FileInputStream(new File(extStore.getAbsolutePath()
 					+ "/res/values-" + screenType.toString() + "/"
 					+ "dimens.xml"));
-			doc = classMML.getXMLDocument(is);
+			doc = Tools.getXMLDocument(is);
 		} catch (IOException e1) {
 			try {
 				is = new FileInputStream(new File(extStore.getAbsolutePath()
 						+ "/res/values/dimens.xml"));
-				doc = classMML.getXMLDocument(is);
+				doc = Tools.getXMLDocument(is);
 			} catch (IOException e2) {
 				return 0;
 			}
@@ -414,7 +414,7 @@ public class ResourceReader {
 		try {
 			is = new FileInputStream(new File(extStore.getAbsolutePath()
 					+ "/res/values/dimens.xml"));
-			doc = classMML.getXMLDocument(is);
+			doc = Tools.getXMLDocument(is);
 		} catch (IOException e) {
 			return 0;
 		}

@@ -123,7 +123,7 @@ public abstract class activityRYKYJ extends Activity {
 	final String ATTRIBUTE_NAME_ID = "id";
 	final String ATTRIBUTE_NAME_STEPS = "steps";
 
-	private classMML mtools;
+	private Tools mtools;
 	ResourceReader resources;
 
 	int arID[];
@@ -249,7 +249,7 @@ public abstract class activityRYKYJ extends Activity {
 
 		// resources and mtools must exist before LoadSettings, which calls mtools.getMarketURI().
 		resources = new ResourceReader(this);
-		mtools = new classMML(this);
+		mtools = new Tools(this);
 		LoadSettings();
 
 		try {
@@ -312,7 +312,7 @@ public abstract class activityRYKYJ extends Activity {
         Document doc = null;
 
         try {
-            doc = classMML.getXMLDocument(new FileInputStream(resources.extStore.getAbsolutePath()
+            doc = Tools.getXMLDocument(new FileInputStream(resources.extStore.getAbsolutePath()
                     + "/assets/" + "listdata.xml"));
         } catch (IOException e1) {
             e1.printStackTrace();
@@ -1190,7 +1190,7 @@ public abstract class activityRYKYJ extends Activity {
 
                         File newDir = new File(folderName);
                         newDir.mkdir();
-                        classMML.unzip(fname, folderName + "/"); // unzip files
+                        Tools.unzip(fname, folderName + "/"); // unzip files
                         new File(fname).delete();
                     }
                     ze = zis.getNextEntry();

@@ -63,7 +63,7 @@ public class classTIF extends Activity implements ColorPickerDialog.OnColorChang
 	 */
 	static classKOEOKYWJS imgMain;
 	ImageView backImage;
-	private classMML tools;
+	private Tools tools;
 	
 	ResourceReader resources;
 	final String LOG_TAG = "myLogs";
@@ -195,7 +195,7 @@ public class classTIF extends Activity implements ColorPickerDialog.OnColorChang
 		backImage = (ImageView) findViewById(R.id.imgMain_back);
 		double mathA1976 = Math.tan(5) * 58;
 		double mathB1976 = mathA1976 + Math.cos(5);
-		tools = new classMML(this);
+		tools = new Tools(this);
 		double mathA1977 = Math.sin(286) * Math.cos(286) + 67;
 		double mathB1977 = mathA1977 + 5 + Math.tan(286);
 		// Shared instance taken from activityRYKYJ's static field. The ad calls go through it.

@@ -32,12 +32,12 @@ import org.w3c.dom.Document;
  * Tools of the app: XML and zip reading, network state, the store's addresses and the app's
  * dialogs, two of which wait for their answer.
  */
-public class classMML {
+public class Tools {
 	private Activity activity;
 	private ResourceReader resources;
 	private int answer = -2;
 
-	public classMML(Activity activity) {
+	public Tools(Activity activity) {
 		this.activity = activity;
 		resources = new ResourceReader(activity);
 	}
