@@ -7,7 +7,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * Build step: zips a data folder and XORs the zip with the key's bytes, as activityRYKYJ.unzip
+ * Build step: zips a data folder and XORs the zip with the key's bytes, as LessonListActivity.unzip
  * reads it. Usage: java Pack.java KEY FOLDER OUT [PREFIX]. Entry names are PREFIX plus the path
  * under FOLDER; a folder whose name ends in .zip goes in as one plain inner zip.
  */

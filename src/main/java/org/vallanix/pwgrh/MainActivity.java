@@ -6,9 +6,10 @@ import android.widget.LinearLayout;
 import ads.StandInAd;
 
 /**
- * The launcher: the lesson list of activityRYKYJ with the ad behaviour of the stand-in in stubs/.
+ * The launcher: the lesson list of LessonListActivity with the ad behaviour of the stand-in in
+ * stubs/.
  */
-public class MainActivity extends activityRYKYJ {
+public class MainActivity extends LessonListActivity {
 
 	@Override
 	public void setAdView(LinearLayout layout) {

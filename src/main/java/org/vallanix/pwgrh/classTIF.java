@@ -49,7 +49,7 @@ public class classTIF extends Activity implements ColorPickerDialog.OnColorChang
 	Context context;
 	int lessonId;
 	String title;
-	activityRYKYJ activity;
+	LessonListActivity activity;
 	
 	ImageView btnUndo;
 	ImageView btnRedo;
@@ -198,8 +198,8 @@ public class classTIF extends Activity implements ColorPickerDialog.OnColorChang
 		tools = new Tools(this);
 		double mathA1977 = Math.sin(286) * Math.cos(286) + 67;
 		double mathB1977 = mathA1977 + 5 + Math.tan(286);
-		// Shared instance taken from activityRYKYJ's static field. The ad calls go through it.
-		activity = activityRYKYJ.activity;
+		// Shared instance taken from LessonListActivity's static field. The ad calls go through it.
+		activity = LessonListActivity.activity;
 
 		int temp1978 = 4002;
 		int temp1979 = temp1978 + 99;

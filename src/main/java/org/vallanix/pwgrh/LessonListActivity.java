@@ -56,7 +56,7 @@ import org.w3c.dom.NodeList;
  * Abstract lesson-list activity. Subclasses supply the ad behaviour. onCreate loads settings and
  * starts UnzipAsyncTask, whose onPostExecute calls buildInterface.
  */
-public abstract class activityRYKYJ extends Activity {
+public abstract class LessonListActivity extends Activity {
 	String appID;
 	int appStoreID;
 	int currentVersion;
@@ -137,7 +137,7 @@ public abstract class activityRYKYJ extends Activity {
 	String[] RateImage = { "rate1", "rate2", "rate3", "rate4",
 			"rate5" };
 
-	static activityRYKYJ activity;
+	static LessonListActivity activity;
 
 	final String LOG_TAG = "myLogs";
 	
@@ -275,7 +275,7 @@ public abstract class activityRYKYJ extends Activity {
         boolean bItMoreApps;
         appID = getPackageName();
 
-        activityRYKYJ.activity = this;
+        LessonListActivity.activity = this;
         appStoreID = mtools.getAppStoreID();
 
         // The rate dialog appears only on the launch where the counter equals nMaxLaunchCounter
@@ -329,7 +329,7 @@ public abstract class activityRYKYJ extends Activity {
         if (cntList == 1) {
             Node cNode = Nodes.item(0);
             Element eElement = (Element) cNode;
-            Intent intent = new Intent(activityRYKYJ.this,
+            Intent intent = new Intent(LessonListActivity.this,
                     classTIF.class);
 
             intent.putExtra("title", eElement.getElementsByTagName("name")
@@ -509,7 +509,7 @@ public abstract class activityRYKYJ extends Activity {
 		{
 			// The header has to be added before setAdapter, since older Android versions reject
 			// addHeaderView after an adapter is set.
-			lstMain.addHeaderView(getMoreAppsView(activityRYKYJ.this));
+			lstMain.addHeaderView(getMoreAppsView(LessonListActivity.this));
 		}
         lstMain.setAdapter(sAdapter);
 
@@ -632,7 +632,7 @@ public abstract class activityRYKYJ extends Activity {
 
                     if (bShowLesson) {
                         lessonShowCounter++;
-                        Intent intent = new Intent(activityRYKYJ.this,
+                        Intent intent = new Intent(LessonListActivity.this,
                                 classTIF.class);
 
                         intent.putExtra("title", Title);
@@ -954,7 +954,7 @@ public abstract class activityRYKYJ extends Activity {
         if (appStoreID == 1 || appStoreID == 0)
         {
             if (mtools.isOnline()) {
-                Intent myIntent = new Intent(activityRYKYJ.this,
+                Intent myIntent = new Intent(LessonListActivity.this,
                         actGKEHIZBXK.class);
                 startActivity(myIntent);
             } else {
