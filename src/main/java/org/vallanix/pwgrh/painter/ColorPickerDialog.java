@@ -8,8 +8,8 @@ import org.vallanix.pwgrh.R;
 import org.vallanix.pwgrh.ResourceReader;
 
 public class ColorPickerDialog extends Dialog {
-	private clsIILW picker;
-	private actPKND svBar;
+	private ColorPicker picker;
+	private SVBar svBar;
     /**
      * Set during construction: 98*23 + 98*98 - 87 = 11771.
      */
@@ -73,10 +73,10 @@ public class ColorPickerDialog extends Dialog {
     double cosBias = Math.cos(196.0) + 54.0;
     double sinBias = cosBias * Math.sin(196.0);
 
-		picker = (clsIILW)findViewById(R.id.picker);
+		picker = (ColorPicker)findViewById(R.id.picker);
     double sinPhase = Math.sin(103.0);
     double cosPhaseSum = sinPhase + Math.cos(103.0);
-		svBar = (actPKND)findViewById(R.id.svbar);
+		svBar = (SVBar)findViewById(R.id.svbar);
     double cosSpan = Math.cos(225.0) + 3.0;
     double sinSpan = cosSpan * Math.sin(225.0);
 		picker.setOnColorChangedListener(l);
@@ -85,7 +85,7 @@ public class ColorPickerDialog extends Dialog {
 		// The picker shows the color the dialog was opened with as its old center color.
 		picker.setOldCenterColor(initialColor);
         int sideNumber = 2700 + 87;
-		picker.addactPKND(svBar);
+		picker.addSVBar(svBar);
         int titleCode = 110 + 53;
 
 		setTitle(resources.getString("pick_color"));

@@ -14,19 +14,19 @@ import android.view.View;
  * Saturation/value bar of the colour wheel: the wheel's hue from white on the left through the
  * pure hue in the middle to black on the right.
  */
-public class actPKND extends View {
+public class SVBar extends View {
 	private Paint barPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private Paint markPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private float hue = 0;
 	private float position = 0.5f;
-	private clsIILW picker;
+	private ColorPicker picker;
 
-	public actPKND(Context context, AttributeSet attrs) {
+	public SVBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		markPaint.setStrokeWidth(3);
 	}
 
-	void setPicker(clsIILW picker) {
+	void setPicker(ColorPicker picker) {
 		this.picker = picker;
 	}
 

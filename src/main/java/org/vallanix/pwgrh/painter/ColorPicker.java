@@ -15,7 +15,7 @@ import android.view.View;
  * half the colour being chosen. Dragging on the ring sets the hue; tapping the centre hands the
  * colour on.
  */
-public class clsIILW extends View {
+public class ColorPicker extends View {
 	private static final int[] HUES = { 0xFFFF0000, 0xFFFFFF00, 0xFF00FF00, 0xFF00FFFF,
 			0xFF0000FF, 0xFFFF00FF, 0xFFFF0000 };
 	private Paint ringPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -23,10 +23,10 @@ public class clsIILW extends View {
 	private float hue = 0;
 	private int oldColor = Color.BLACK;
 	private boolean centerPressed;
-	private actPKND bar;
+	private SVBar bar;
 	private ColorPickerDialog.OnColorChangedListener listener;
 
-	public clsIILW(Context context, AttributeSet attrs) {
+	public ColorPicker(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		ringPaint.setStyle(Paint.Style.STROKE);
 	}
@@ -45,7 +45,7 @@ public class clsIILW extends View {
 		this.listener = listener;
 	}
 
-	public void addactPKND(actPKND bar) {
+	public void addSVBar(SVBar bar) {
 		this.bar = bar;
 		bar.setPicker(this);
 		bar.setHue(hue);
