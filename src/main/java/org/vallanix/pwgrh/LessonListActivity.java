@@ -159,7 +159,7 @@ public abstract class LessonListActivity extends Activity {
 		// every online resume calls setAdView again.
 		if (!hasAd && mtools.isOnline())
 		{
-			LinearLayout bgList = (LinearLayout) findViewById(R.id.bglist);
+			LinearLayout bgList = findViewById(R.id.bglist);
 			setAdView(bgList);
 		}	
 	}
@@ -298,7 +298,7 @@ public abstract class LessonListActivity extends Activity {
             }
         }
 
-        LinearLayout bgList = (LinearLayout) findViewById(R.id.bglist);
+        LinearLayout bgList = findViewById(R.id.bglist);
         if (mtools.isOnline()) {
             setAdView(bgList);
 
@@ -308,7 +308,7 @@ public abstract class LessonListActivity extends Activity {
             hasAd = false;
         }
 
-        lstMain = (ListView) findViewById(R.id.list);
+        lstMain = findViewById(R.id.list);
         Document doc = null;
 
         try {
@@ -333,7 +333,7 @@ public abstract class LessonListActivity extends Activity {
                     classTIF.class);
 
             intent.putExtra("title", eElement.getElementsByTagName("name")
-                    .item(0).getTextContent().toString());
+                    .item(0).getTextContent());
             intent.putExtra("lessonID", 1);
             int counter = Integer.parseInt(eElement
                     .getElementsByTagName(ATTRIBUTE_NAME_STEPS).item(0)
@@ -374,11 +374,11 @@ public abstract class LessonListActivity extends Activity {
                     // Prefers a country-specific name such as name_DE and falls back to <name>.
                     arTitle[i] = eElement
                             .getElementsByTagName("name_"+resources.locale.getCountry())
-                            .item(0).getTextContent().toString();
+                            .item(0).getTextContent();
 
                 } catch (NullPointerException e) {
                     arTitle[i] = eElement.getElementsByTagName("name").item(0)
-                            .getTextContent().toString();
+                            .getTextContent();
                 }
 
                 // Turns literal backslash-n sequences from the XML into real line breaks.
@@ -401,7 +401,7 @@ public abstract class LessonListActivity extends Activity {
 
         }
 
-        lstMain = (ListView) findViewById(R.id.list);
+        lstMain = findViewById(R.id.list);
         lstMain.setBackgroundDrawable(resources.getDrawable("bg"));
 
         String[] arImg = new String[cntList];
@@ -671,7 +671,7 @@ public abstract class LessonListActivity extends Activity {
 
         iLeft = resources.getDimensPx("layout_margin_left");
 
-        ImageView imgIco = (ImageView) view.findViewById(R.id.imgIco);
+        ImageView imgIco = view.findViewById(R.id.imgIco);
 		((ViewGroup.MarginLayoutParams) imgIco.getLayoutParams()).setMargins(iLeft, 0,
                 resources.getDimensPx("layout_margin_right"),0);
 		imgIco.getLayoutParams().width = resources.getDimensPx("icosize_main");
@@ -679,11 +679,11 @@ public abstract class LessonListActivity extends Activity {
 		imgIco.setImageDrawable(resources.getDrawable("icon_moreapps"));
 
 		// устанавливаем стиль для текста заголовка
-		TextView txtTitle = (TextView) view.findViewById(R.id.txtTitle);
+		TextView txtTitle = view.findViewById(R.id.txtTitle);
 		txtTitle.setTextSize(resources.getDimens("fontsize_title")); //размер шрифта для заголовка
 		txtTitle.setTextColor(resources.getColor("liTitle")); //цвет шрифта для заголовка
         txtTitle.setText(resources.getString("list_moreapps")); //какой текст заголовка
-		TextView txtDescr = (TextView) view.findViewById(R.id.txtDescr);
+		TextView txtDescr = view.findViewById(R.id.txtDescr);
 
 		txtDescr.setTextSize(resources.getDimens("fontsize_descr"));  //размер шрифта для описания
 		txtDescr.setTextColor(resources.getColor("liDescr"));   //цвет шрифта для описания
@@ -708,7 +708,7 @@ public abstract class LessonListActivity extends Activity {
 		{
 			if (entry.getKey()!=null)
 			{
-				String key = entry.getKey().toString();
+				String key = entry.getKey();
 				if (key.startsWith("map_"))
 				{
 					key = key.replace("map_", "");
@@ -814,15 +814,15 @@ public abstract class LessonListActivity extends Activity {
 				LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				
 	            v = inflater.inflate(R.layout.li, parent, false);
-	            holder.icoFrame = (FrameLayout) v.findViewById(R.id.icoFrame);
-	            holder.textLayout = (LinearLayout) v.findViewById(R.id.textLayout);
-	            holder.rateLayout = (LinearLayout) v.findViewById(R.id.rateLayout);
-	            holder.imageView = (ImageView) v.findViewById(R.id.imgIco);
-	            holder.imageLock = (ImageView) v.findViewById(R.id.imgLock);
-	            holder.txtTitle = (TextView) v.findViewById(R.id.txtTitle);
-	            holder.txtDescr = (TextView) v.findViewById(R.id.txtDescr);
-	            holder.imageRate = (ImageView) v.findViewById(R.id.imgRate);
-	            holder.txtRate = (TextView) v.findViewById(R.id.txtRate);
+	            holder.icoFrame = v.findViewById(R.id.icoFrame);
+	            holder.textLayout = v.findViewById(R.id.textLayout);
+	            holder.rateLayout = v.findViewById(R.id.rateLayout);
+	            holder.imageView = v.findViewById(R.id.imgIco);
+	            holder.imageLock = v.findViewById(R.id.imgLock);
+	            holder.txtTitle = v.findViewById(R.id.txtTitle);
+	            holder.txtDescr = v.findViewById(R.id.txtDescr);
+	            holder.imageRate = v.findViewById(R.id.imgRate);
+	            holder.txtRate = v.findViewById(R.id.txtRate);
 
 				((ViewGroup.MarginLayoutParams) holder.icoFrame.getLayoutParams()).setMargins(resources.getDimensPx("layout_margin_left"), 0, 0, 0);
 				((ViewGroup.MarginLayoutParams) holder.textLayout.getLayoutParams()).setMargins(resources.getDimensPx("layout_margin_left"), 0, 0, 0);

@@ -163,7 +163,7 @@ public class classTIF extends Activity implements ColorPickerDialog.OnColorChang
 		// resume while it is still false and the device is online calls setAdView again.
 		if (!hasAd) {
 			if (tools.isOnline()) {
-				LinearLayout canvas = (LinearLayout) findViewById(R.id.canvas);
+				LinearLayout canvas = findViewById(R.id.canvas);
 				activity.setAdView(canvas);
 			}
 		}
@@ -189,10 +189,10 @@ public class classTIF extends Activity implements ColorPickerDialog.OnColorChang
 
 		int temp1973 = 2432;
 		int temp1974 = temp1973 + 52;
-		imgMain = (classKOEOKYWJS) findViewById(R.id.imgMain);
+		imgMain = findViewById(R.id.imgMain);
 		double mathA1975 = Math.cos(155) + 31;
 		double mathB1975 = mathA1975 * Math.sin(155);
-		backImage = (ImageView) findViewById(R.id.imgMain_back);
+		backImage = findViewById(R.id.imgMain_back);
 		double mathA1976 = Math.tan(5) * 58;
 		double mathB1976 = mathA1976 + Math.cos(5);
 		tools = new Tools(this);
@@ -203,11 +203,11 @@ public class classTIF extends Activity implements ColorPickerDialog.OnColorChang
 
 		int temp1978 = 4002;
 		int temp1979 = temp1978 + 99;
-		LinearLayout canvas = (LinearLayout) findViewById(R.id.canvas);
+		LinearLayout canvas = findViewById(R.id.canvas);
 		double mathA1980 = Math.cos(302) + 64;
 		double mathB1980 = mathA1980 * Math.sin(302);
 
-		LinearLayout bar_top = (LinearLayout) findViewById(R.id.bar_top);
+		LinearLayout bar_top = findViewById(R.id.bar_top);
 		double mathA1981 = Math.sin(26);
 		double mathB1981 = mathA1981 + Math.cos(26);
 
@@ -334,7 +334,7 @@ public class classTIF extends Activity implements ColorPickerDialog.OnColorChang
 			imgMain.setImageDrawable(resources.getDrawable("icon_default"));
 		}
 
-		final ImageView btnNext = (ImageView) findViewById(R.id.btnNext);
+		final ImageView btnNext = findViewById(R.id.btnNext);
 		btnNext.setScaleType(ScaleType.FIT_CENTER);
 		int temp2013 = 2774;
 		int temp2014 = temp2013 + 54;
@@ -368,7 +368,7 @@ public class classTIF extends Activity implements ColorPickerDialog.OnColorChang
 		int temp2017 = -340;
 		int temp2018 = temp2017 - 1;
 
-		final ImageView btnPrev = (ImageView) findViewById(R.id.btnPrev);
+		final ImageView btnPrev = findViewById(R.id.btnPrev);
 		int temp2019 = 544;
 		int temp2020 = temp2019 + 31;
 		btnPrev.setScaleType(ScaleType.FIT_CENTER);
@@ -399,7 +399,7 @@ public class classTIF extends Activity implements ColorPickerDialog.OnColorChang
 		double mathA2025 = Math.log(18) + 99*Math.sin(71);
 		double mathB2025 = Math.random() * mathA2025 + Math.cos(245);
 
-		final ImageView btnColor = (ImageView) findViewById(R.id.btnColor);
+		final ImageView btnColor = findViewById(R.id.btnColor);
 		double mathA2026 = Math.random() * 81;
 		double mathB2026 = mathA2026 + Math.random() * Math.random();
 		btnColor.setScaleType(ScaleType.FIT_CENTER);
@@ -430,7 +430,7 @@ public class classTIF extends Activity implements ColorPickerDialog.OnColorChang
 		int temp2031 = 286018;
 		int temp2032 = temp2031 - 42;
 
-		final ImageView btnClear = (ImageView) findViewById(R.id.btnClear);
+		final ImageView btnClear = findViewById(R.id.btnClear);
 		int temp2033 = 211968;
 		int temp2034 = temp2033 - 42;
 		btnClear.setScaleType(ScaleType.FIT_CENTER);
@@ -461,7 +461,7 @@ public class classTIF extends Activity implements ColorPickerDialog.OnColorChang
 		double mathA2039 = Math.sin(302) * Math.cos(302) + 16;
 		double mathB2039 = mathA2039 + 0 + Math.tan(302);
 
-		final ImageView btnOpacity = (ImageView) findViewById(R.id.btnOpacity);
+		final ImageView btnOpacity = findViewById(R.id.btnOpacity);
 		int temp2040 = 1933;
 		int temp2041 = temp2040 + 61;
 		btnOpacity.setScaleType(ScaleType.FIT_CENTER);
@@ -492,7 +492,7 @@ public class classTIF extends Activity implements ColorPickerDialog.OnColorChang
 		double mathA2046 = Math.cos(286) + 82;
 		double mathB2046 = mathA2046 * Math.sin(286);
 
-		final ImageView btnWidth = (ImageView) findViewById(R.id.btnWidth);
+		final ImageView btnWidth = findViewById(R.id.btnWidth);
 		int temp2047 = 3160;
 		int temp2048 = temp2047 + 42;
 		btnWidth.setScaleType(ScaleType.FIT_CENTER);
@@ -523,7 +523,7 @@ public class classTIF extends Activity implements ColorPickerDialog.OnColorChang
 		double mathA2053 = Math.log(26) + 47*Math.sin(25);
 		double mathB2053 = Math.random() * mathA2053 + Math.cos(222);
 
-		btnEraser = (ImageView) findViewById(R.id.btnEraser);
+		btnEraser = findViewById(R.id.btnEraser);
 		double mathA2054 = Math.sin(110) * Math.cos(110) + 30;
 		double mathB2054 = mathA2054 + 61 + Math.tan(110);
 		btnEraser.setScaleType(ScaleType.FIT_CENTER);
@@ -555,7 +555,7 @@ public class classTIF extends Activity implements ColorPickerDialog.OnColorChang
 		double mathB2060 = mathA2060 * Math.sin(338);
 
 
-		final ImageView btnShare = (ImageView) findViewById(R.id.btnShare);
+		final ImageView btnShare = findViewById(R.id.btnShare);
 		double mathA2061 = Math.sin(290);
 		double mathB2061 = mathA2061 + Math.cos(290);
 		btnShare.setScaleType(ScaleType.FIT_CENTER);
@@ -585,7 +585,7 @@ public class classTIF extends Activity implements ColorPickerDialog.OnColorChang
 		double mathA2065 = Math.tan(11) * 58;
 		double mathB2065 = mathA2065 + Math.cos(11);
 
-		btnDrag = (ImageView) findViewById(R.id.btnDrag);
+		btnDrag = findViewById(R.id.btnDrag);
 		double mathA2066 = Math.sin(35) * Math.cos(35) + 94;
 		double mathB2066 = mathA2066 + 53 + Math.tan(35);
 		btnDrag.setScaleType(ScaleType.FIT_CENTER);
@@ -616,10 +616,10 @@ public class classTIF extends Activity implements ColorPickerDialog.OnColorChang
 		double mathA2070 = Math.tan(20) * 6;
 		double mathB2070 = mathA2070 + Math.cos(20);
 
-		final SeekBar seekBar = (SeekBar) findViewById(R.id.seekBar);
+		final SeekBar seekBar = findViewById(R.id.seekBar);
 		int temp2071 = 555;
 		int temp2072 = temp2071 + 42;
-		final SeekBar widthBar = (SeekBar) findViewById(R.id.widthBar);
+		final SeekBar widthBar = findViewById(R.id.widthBar);
 		int temp2073 = 5808;
 		int temp2074 = temp2073 + 46;
 		// The width listener is attached further down, so this call only places the thumb and does
@@ -628,7 +628,7 @@ public class classTIF extends Activity implements ColorPickerDialog.OnColorChang
 		double mathA2075 = Math.cos(118) + 61;
 		double mathB2075 = mathA2075 * Math.sin(118);
 
-		final ImageView magnifier = (ImageView) findViewById(R.id.btnMagnifier);
+		final ImageView magnifier = findViewById(R.id.btnMagnifier);
 		magnifier.setScaleType(ScaleType.FIT_CENTER);
 		magnifier.setImageBitmap(resources.getBitmap("tl_zoom"));
 		magnifier.setOnTouchListener(new OnTouchListener() {
@@ -651,7 +651,7 @@ public class classTIF extends Activity implements ColorPickerDialog.OnColorChang
 		int temp2076 = 91480;
 		int temp2077 = temp2076 - 59;
 
-		btnUndo = (ImageView) findViewById(R.id.btnUndo);
+		btnUndo = findViewById(R.id.btnUndo);
 		double mathA2078 = Math.random() * 65;
 		double mathB2078 = mathA2078 + Math.random() * Math.random();
 		btnUndo.setScaleType(ScaleType.FIT_CENTER);
@@ -682,7 +682,7 @@ public class classTIF extends Activity implements ColorPickerDialog.OnColorChang
 		double mathA2082 = Math.random() * 43;
 		double mathB2082 = mathA2082 + Math.random() * Math.random();
 
-		btnRedo = (ImageView) findViewById(R.id.btnRedo);
+		btnRedo = findViewById(R.id.btnRedo);
 		int temp2083 = 4416;
 		int temp2084 = temp2083 + 22;
 		btnRedo.setScaleType(ScaleType.FIT_CENTER);
@@ -712,7 +712,7 @@ public class classTIF extends Activity implements ColorPickerDialog.OnColorChang
 		double mathA2089 = Math.log(8) + 31*Math.sin(68);
 		double mathB2089 = Math.random() * mathA2089 + Math.cos(311);
 
-		btnSave = (ImageView) findViewById(R.id.btnSave);
+		btnSave = findViewById(R.id.btnSave);
 		int temp2090 = 163;
 		int temp2091 = temp2090 + 10;
 		btnSave.setScaleType(ScaleType.FIT_CENTER);

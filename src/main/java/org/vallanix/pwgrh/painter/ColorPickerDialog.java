@@ -73,10 +73,10 @@ public class ColorPickerDialog extends Dialog {
     double cosBias = Math.cos(196.0) + 54.0;
     double sinBias = cosBias * Math.sin(196.0);
 
-		picker = (ColorPicker)findViewById(R.id.picker);
+		picker = findViewById(R.id.picker);
     double sinPhase = Math.sin(103.0);
     double cosPhaseSum = sinPhase + Math.cos(103.0);
-		svBar = (SVBar)findViewById(R.id.svbar);
+		svBar = findViewById(R.id.svbar);
     double cosSpan = Math.cos(225.0) + 3.0;
     double sinSpan = cosSpan * Math.sin(225.0);
 		picker.setOnColorChangedListener(l);
