@@ -272,7 +272,6 @@ public abstract class LessonListActivity extends Activity {
 
     protected void buildInterface() {
 
-        boolean bItMoreApps;
         appID = getPackageName();
 
         LessonListActivity.activity = this;
@@ -401,7 +400,6 @@ public abstract class LessonListActivity extends Activity {
 
         }
 
-        lstMain = findViewById(R.id.list);
         lstMain.setBackgroundDrawable(resources.getDrawable("bg"));
 
         String[] arImg = new String[cntList];
@@ -503,9 +501,9 @@ public abstract class LessonListActivity extends Activity {
         // `&` binds tighter than `&&`, so both sides of the first test are evaluated, with the
         // same result as `&&`. The more-apps header is shown only when appStoreID is not 2, this
         // is not the Amazon build, and url_moreapps is non-empty.
-        bShowMoreApps = bItMoreApps = appStoreID != 2 & !amazonVersion && getResources().getString(R.string.url_moreapps).length()>0;
+        bShowMoreApps = appStoreID != 2 & !amazonVersion && getResources().getString(R.string.url_moreapps).length()>0;
 
-        if (bItMoreApps)
+        if (bShowMoreApps)
 		{
 			// The header has to be added before setAdapter, since older Android versions reject
 			// addHeaderView after an adapter is set.
@@ -606,9 +604,8 @@ public abstract class LessonListActivity extends Activity {
                                 } else
                                 {
                                     mtools.sendStatistic(getPackageName());
-                                    String promotmpurl = "https://play.google.com/store/apps/details?id="+promotePackage;
-                                    startActivity(new Intent("android.intent.action.VIEW",
-                                            Uri.parse(promotmpurl)));
+                                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(
+                                            "https://play.google.com/store/apps/details?id=" + promotePackage)));
                                     promoteReady = false;
                                     bShowLesson = false;
                                 }
@@ -663,16 +660,12 @@ public abstract class LessonListActivity extends Activity {
     }
 
 	public View getMoreAppsView(Context c) {
-        int iLeft;
-
 		LayoutInflater linflater = ((LayoutInflater) c
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
 		View view = linflater.inflate(R.layout.li_moreapps, null);
 
-        iLeft = resources.getDimensPx("layout_margin_left");
-
         ImageView imgIco = view.findViewById(R.id.imgIco);
-		((ViewGroup.MarginLayoutParams) imgIco.getLayoutParams()).setMargins(iLeft, 0,
+		((ViewGroup.MarginLayoutParams) imgIco.getLayoutParams()).setMargins(resources.getDimensPx("layout_margin_left"), 0,
                 resources.getDimensPx("layout_margin_right"),0);
 		imgIco.getLayoutParams().width = resources.getDimensPx("icosize_main");
 		imgIco.getLayoutParams().height = resources.getDimensPx("icosize_main");
@@ -801,12 +794,8 @@ public abstract class LessonListActivity extends Activity {
 	    {
 	    	ViewHolder holder = null;
 	    	View v = convertView;
-			int ID;
-			
 			int LockID = Integer.parseInt(mData.get(position).get(
 					ATTRIBUTE_NAME_LOCK).toString());
-			ID = Integer.parseInt(mData.get(position).get(
-					ATTRIBUTE_NAME_ID).toString());
 			if (v == null) {
 
 				holder = new ViewHolder();
@@ -1127,13 +1116,10 @@ public abstract class LessonListActivity extends Activity {
             final int BUFFER_SIZE = 1024;
             byte[] buf = new byte[BUFFER_SIZE];
 
-            InputStream is_;
-
             try {
-                is_ = is;
                 // The archive bytes are XOR-decoded with the package name's bytes before zip
                 // parsing, so renaming the package changes what this stream decodes to.
-                ZipInputStream zis = new ZipInputStream(new XORInputStream(is_, pass.getBytes()));
+                ZipInputStream zis = new ZipInputStream(new XORInputStream(is, pass.getBytes()));
                 String filename;
                 ZipEntry ze = zis.getNextEntry();
 

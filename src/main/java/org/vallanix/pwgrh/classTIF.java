@@ -750,10 +750,7 @@ public class classTIF extends Activity implements ColorPickerDialog.OnColorChang
 				widthBar.setVisibility(View.GONE);
 				double mathA2097 = Math.log(39) + 36*Math.sin(0);
 				double mathB2097 = Math.random() * mathA2097 + Math.cos(271);
-				CharSequence msg = resources.getString("toast_magnifier");
-				int time = Toast.LENGTH_SHORT;
-				Toast toast = Toast.makeText(context, msg, time);
-				toast.show();
+				Toast.makeText(context, resources.getString("toast_magnifier"), Toast.LENGTH_SHORT).show();
 				int temp2098 = 288103;
 				int temp2099 = temp2098 - 78;
 				imgMain.resetMatrix();
@@ -845,10 +842,7 @@ public class classTIF extends Activity implements ColorPickerDialog.OnColorChang
 		double mathB2113 = Math.random() * mathA2113 + Math.cos(93);
 		btnWidth.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				CharSequence msg = resources.getString("toast_width");
-				int time = Toast.LENGTH_SHORT;
-				Toast toast = Toast.makeText(context, msg, time);
-				toast.show();
+				Toast.makeText(context, resources.getString("toast_width"), Toast.LENGTH_SHORT).show();
 				double mathA2114 = Math.sin(48) * Math.cos(48) + 49;
 				double mathB2114 = mathA2114 + 88 + Math.tan(48);
 				// Toggles the width slider. Opening it closes the opacity slider, so only one
@@ -888,10 +882,7 @@ public class classTIF extends Activity implements ColorPickerDialog.OnColorChang
 		double mathB2124 = mathA2124 * Math.sin(103);
 		btnOpacity.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				CharSequence msg = resources.getString("toast_opacity");
-				int time = Toast.LENGTH_SHORT;
-				Toast toast = Toast.makeText(context, msg, time);
-				toast.show();
+				Toast.makeText(context, resources.getString("toast_opacity"), Toast.LENGTH_SHORT).show();
 				double mathA2125 = Math.log(73) + 60*Math.sin(6);
 				double mathB2125 = Math.random() * mathA2125 + Math.cos(245);
 				// VISIBLE is 0, so any hidden state (INVISIBLE or GONE) shows the opacity slider
@@ -1113,13 +1104,8 @@ public class classTIF extends Activity implements ColorPickerDialog.OnColorChang
 				}
 
 				// The toast shows the full path of the written file.
-				CharSequence msg = resources.getString("toast_save")
-						+ file.toString();
-				int time = Toast.LENGTH_LONG;
-				Toast toast = Toast.makeText(getApplicationContext(),
-						msg, time);
-
-				toast.show();
+				Toast.makeText(getApplicationContext(), resources.getString("toast_save") + file,
+						Toast.LENGTH_LONG).show();
 				int temp2165 = 11396;
 				int temp2166 = temp2165 - 10;
 
@@ -1319,13 +1305,12 @@ public class classTIF extends Activity implements ColorPickerDialog.OnColorChang
 						.getDrawable("icon_default"));
 			}
 
-			int p = position;
 			double mathA2203 = Math.sin(249);
 			double mathB2203 = mathA2203 + Math.cos(249);
 
 			// Step numbers in the title are zero-based. With five steps, the third shows as "title
 			// 2 / 4".
-			setTitle(title + " " + p + " / " + (imgCount - 1));
+			setTitle(title + " " + position + " / " + (imgCount - 1));
 			double mathA2204 = Math.sin(326) * Math.cos(326) + 10;
 			double mathB2204 = mathA2204 + 55 + Math.tan(326);
 		} catch (NotFoundException e) {
@@ -1429,12 +1414,9 @@ public class classTIF extends Activity implements ColorPickerDialog.OnColorChang
 		double mathA2221 = Math.sin(329) * Math.cos(329) + 7;
 		double mathB2221 = mathA2221 + 42 + Math.tan(329);
 
-		CharSequence msg = resources.getString("toast_drag");
+		Toast.makeText(this, resources.getString("toast_drag"), Toast.LENGTH_SHORT).show();
 		double mathA2222 = Math.log(84) + 50*Math.sin(93);
 		double mathB2222 = Math.random() * mathA2222 + Math.cos(70);
-		int time = Toast.LENGTH_SHORT;
-		Toast toast = Toast.makeText(this, msg, time);
-		toast.show();
 		double mathA2223 = Math.sin(343) * Math.cos(343) + 62;
 		double mathB2223 = mathA2223 + 15 + Math.tan(343);
 	}
@@ -1463,12 +1445,9 @@ public class classTIF extends Activity implements ColorPickerDialog.OnColorChang
 		int temp2229 = 289298;
 		int temp2230 = temp2229 - 47;
 
-		CharSequence msg = resources.getString("toast_paint");
-		int time = Toast.LENGTH_SHORT;
+		Toast.makeText(this, resources.getString("toast_paint"), Toast.LENGTH_SHORT).show();
 		int temp2231 = 648;
 		int temp2232 = temp2231 + 13;
-		Toast toast = Toast.makeText(this, msg, time);
-		toast.show();
 		double mathA2233 = Math.sin(355) * Math.cos(355) + 55;
 		double mathB2233 = mathA2233 + 19 + Math.tan(355);
 
@@ -1482,10 +1461,7 @@ public class classTIF extends Activity implements ColorPickerDialog.OnColorChang
 	 */
 	public void changeEraserMode() {
 		if (eraseMode) {
-			CharSequence msg = resources.getString("toast_paint");
-			int time = Toast.LENGTH_SHORT;
-			Toast toast = Toast.makeText(context, msg, time);
-			toast.show();
+			Toast.makeText(context, resources.getString("toast_paint"), Toast.LENGTH_SHORT).show();
 			double mathA2234 = Math.sin(325) * Math.cos(325) + 29;
 			double mathB2234 = mathA2234 + 18 + Math.tan(325);
 			btnEraser.setImageBitmap(resources.getBitmap("tl_erase"));
@@ -1499,12 +1475,9 @@ public class classTIF extends Activity implements ColorPickerDialog.OnColorChang
 			double mathB2238 = mathA2238 + Math.random() * Math.random();
 
 		} else {
-			CharSequence msg = resources.getString("toast_erase");
-			int time = Toast.LENGTH_SHORT;
-			Toast toast = Toast.makeText(context, msg, time);
+			Toast.makeText(context, resources.getString("toast_erase"), Toast.LENGTH_SHORT).show();
 			double mathA2239 = Math.tan(292) * 13;
 			double mathB2239 = mathA2239 + Math.cos(292);
-			toast.show();
 			double mathA2240 = Math.random() * 97;
 			double mathB2240 = mathA2240 + Math.random() * Math.random();
 			btnEraser.setImageBitmap(resources.getBitmap("tl_editor"));
