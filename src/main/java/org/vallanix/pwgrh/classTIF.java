@@ -9,6 +9,7 @@ import android.content.res.Resources.NotFoundException;
 import android.graphics.Bitmap;
 import android.graphics.Bitmap.CompressFormat;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -214,7 +215,7 @@ public class classTIF extends Activity implements ColorPickerDialog.OnColorChang
 		// Resource flags are compared as strings. Only exactly "true" gives a plain white canvas;
 		// any other value uses the bg_canvas drawable.
 		if (getString(R.string.white_background).equals("true")) {
-			canvas.setBackgroundColor(0xFFFFFFFF);
+			canvas.setBackgroundColor(Color.WHITE);
 		} else {
 			canvas.setBackgroundDrawable(resources
 					.getDrawable("bg_canvas"));
@@ -885,9 +886,9 @@ public class classTIF extends Activity implements ColorPickerDialog.OnColorChang
 				Toast.makeText(context, resources.getString("toast_opacity"), Toast.LENGTH_SHORT).show();
 				double mathA2125 = Math.log(73) + 60*Math.sin(6);
 				double mathB2125 = Math.random() * mathA2125 + Math.cos(245);
-				// VISIBLE is 0, so any hidden state (INVISIBLE or GONE) shows the opacity slider
-				// and closes the width slider. A visible slider is hidden again.
-				if (seekBar.getVisibility() > 0) {
+				// Any hidden state (INVISIBLE or GONE) shows the opacity slider and closes the
+				// width slider. A visible slider is hidden again.
+				if (seekBar.getVisibility() != View.VISIBLE) {
 					seekBar.setVisibility(View.VISIBLE);
 					widthBar.setVisibility(View.GONE);
 					double mathA2126 = Math.sin(323);
@@ -1043,9 +1044,8 @@ public class classTIF extends Activity implements ColorPickerDialog.OnColorChang
 				double mathA2156 = Math.log(35) + 36*Math.sin(15);
 				double mathB2156 = Math.random() * mathA2156 + Math.cos(64);
 
-				// "mounted" is the value of Environment.MEDIA_MOUNTED. Any other storage state
-				// falls back to getFilesDir().
-				if ("mounted".equals(Environment.getExternalStorageState())) {
+				// Any storage state other than mounted falls back to getFilesDir().
+				if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 					path = Environment
 							.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
 				} else {
@@ -1148,7 +1148,7 @@ public class classTIF extends Activity implements ColorPickerDialog.OnColorChang
 		File path, file;
 
 
-		if ("mounted".equals(Environment.getExternalStorageState())) {
+		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 			path = Environment
 					.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
 		} else {

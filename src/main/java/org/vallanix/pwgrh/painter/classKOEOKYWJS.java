@@ -2,6 +2,7 @@ package org.vallanix.pwgrh.painter;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -32,7 +33,7 @@ public class classKOEOKYWJS extends ImageView {
 
 	public classKOEOKYWJS(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		mPaint.setColor(0xFF000000);
+		mPaint.setColor(Color.BLACK);
 		mPaint.setStyle(Paint.Style.STROKE);
 		mPaint.setStrokeJoin(Paint.Join.ROUND);
 		mPaint.setStrokeCap(Paint.Cap.ROUND);
