@@ -59,7 +59,7 @@ public class classTIF extends Activity implements ColorPickerDialog.OnColorChang
 	ImageView btnEraser;
 	
 	/**
-	 * Static so that the static setWidht can reach it. Every onCreate overwrites it, so it refers
+	 * Static so that the static setWidth can reach it. Every onCreate overwrites it, so it refers
 	 * to the most recently created screen.
 	 */
 	static classKOEOKYWJS imgMain;
@@ -974,7 +974,7 @@ public class classTIF extends Activity implements ColorPickerDialog.OnColorChang
 					boolean fromUser) {
 				// Maps 0..100 onto a stroke width of 0..80. The default progress of 30 gives 30 /
 				// 100.0 * 80 = 24, and 100 gives 80.
-				imgMain.setWidht((int) (progress / 100.0 * 80.0f));
+				imgMain.setWidth((int) (progress / 100.0 * 80.0f));
 			}
 		});
 	}
@@ -1386,8 +1386,8 @@ public class classTIF extends Activity implements ColorPickerDialog.OnColorChang
 	 * Works only after onCreate has assigned imgMain, and acts on the most recently created
 	 * screen.
 	 */
-	public static void setWidht(int i) {
-		imgMain.setWidht(i);
+	public static void setWidth(int i) {
+		imgMain.setWidth(i);
 	}
 
 	/**

@@ -121,7 +121,7 @@ public class classKOEOKYWJS extends ImageView {
 		invalidate();
 	}
 
-	public void setWidht(int width) {
+	public void setWidth(int width) {
 		mPaint.setStrokeWidth(width);
 	}
 
